@@ -100,7 +100,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         if (keyCode == rightSoftKey) {
-            destroy(true);
             midlet.quit();
         } else if (keyCode == leftSoftKey || keyCode == clearKey) {
             pause();

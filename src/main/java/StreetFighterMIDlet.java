@@ -73,8 +73,8 @@ public class StreetFighterMIDlet extends MIDlet {
     }
 
     public final void quit() {
-        started = false;
         destroyApp(true);
+        started = false;
         notifyDestroyed();
     }
 }

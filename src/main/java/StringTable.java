@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -63,7 +62,7 @@ public final class StringTable {
 
     public static void loadMultiStrings(MIDlet midlet) {
         try {
-            InputStream in = midlet.getClass().getResourceAsStream( "/multi.dat" );
+            DataInputStream in = new DataInputStream(midlet.getClass().getResourceAsStream( "/multi.dat" ));
             // One byte each for the count and for every string length, so both are limited to 0 to
             // 255.
             firstStrings = new String[ in.read() ];
@@ -71,13 +70,14 @@ public final class StringTable {
             Object obj = null;
             for ( int i = 0; i < firstStrings.length; i++ ) {
                 byte[] bytes = new byte[ in.read() ];
-                in.read(bytes);
+                in.readFully(bytes);
                 // Bytes are decoded with the platform default encoding.
                 firstStrings[i] = new String(bytes);
                 bytes = new byte[ in.read() ];
-                in.read(bytes);
+                in.readFully(bytes);
                 secondStrings[i] = new String(bytes);
             }
+            in.close();
         }
         catch ( Exception e ) {}
     }
