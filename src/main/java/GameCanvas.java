@@ -64,9 +64,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void destroy(boolean unconditional) {
         destroyed = true;
-        if (thread != null) {
-            thread.interrupt();
-        }
+        thread.interrupt();
     }
 
     protected void paint(Graphics g) {
