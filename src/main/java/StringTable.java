@@ -28,16 +28,14 @@ public final class StringTable {
      * Out-of-range ids and cleared or unread entries all yield "-".
      */
     public static String getString(int id) {
-    String retString;
-    if ( ( 0 <= id ) && ( id < strings.length ) ) {
-        if ( null == strings[ id ] ) {
-            retString = "-";
-        } else {
-            retString = strings[ id ];
+        if ( ( 0 <= id ) && ( id < strings.length ) ) {
+            if ( null == strings[ id ] ) {
+                return "-";
+            } else {
+                return strings[ id ];
+            }
         }
-        return retString;
-    }
-    return "-";
+        return "-";
     }
     
     public static void loadStrings(String filename, MIDlet midlet) {
@@ -67,7 +65,6 @@ public final class StringTable {
             // 255.
             firstStrings = new String[ in.read() ];
             secondStrings = new String[ firstStrings.length ];
-            Object obj = null;
             for ( int i = 0; i < firstStrings.length; i++ ) {
                 byte[] bytes = new byte[ in.read() ];
                 in.readFully(bytes);
