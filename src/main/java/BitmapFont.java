@@ -33,8 +33,8 @@ public final class BitmapFont {
             // Map layout: cell width byte, cell height byte, glyph count, then for each glyph its
             // sheet x, y, a count, and that many character codes.
             InputStream in = midlet.getClass().getResourceAsStream("/" + name + ".map");
-            glyphWidth[id] = ((byte) in.read());
-            glyphHeight[id] = ((byte) in.read());
+            glyphWidth[id] = (byte) in.read();
+            glyphHeight[id] = (byte) in.read();
 
             int glyphs = in.read();
             glyphOffsetX[id] = new int[glyphs];
@@ -46,7 +46,7 @@ public final class BitmapFont {
                 int maps = in.read();
                 for (int j = 0; j < maps; j++) {
                     // A code listed under two glyphs keeps the later one.
-                    charIndex[id][(in.read() & 0xFF)] = ((char) i);
+                    charIndex[id][in.read() & 0xFF] = i;
                 }
             }
             in.close();
@@ -57,15 +57,15 @@ public final class BitmapFont {
 
     public static final int measure(int font, int start, int end) {
         // Fixed-width fonts: width 6 across 5 characters gives 30.
-        return (glyphWidth[font] * (end - start));
+        return glyphWidth[font] * (end - start);
     }
 
     public static final void drawChar(short font, Graphics g, char ch, int x, int y) {
         if (ch == '{') {
-            ch -= ' ';
+            ch = '[';
         } // '{' is drawn with the glyph of '['
         if (ch == '$') {
-            ch = '\"';
+            ch = '"';
         } // '$' is drawn with the glyph of '"'
 
         int clipX = g.getClipX(), clipY = g.getClipY(),
