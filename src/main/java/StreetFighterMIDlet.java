@@ -54,7 +54,7 @@ public class StreetFighterMIDlet extends MIDlet {
                 GameCanvas.rightSoftKey = Integer.parseInt(rsk);
                 GameCanvas.clearKey = Integer.parseInt(clrk);
                 GameCanvas.selectKey = Integer.parseInt(selk);
-            } catch (Exception _ex) {
+            } catch (Exception e) {
                 GameCanvas.leftSoftKey = -6;
                 GameCanvas.rightSoftKey = -7;
                 GameCanvas.clearKey = -8;
